@@ -65,24 +65,20 @@ public class DesignActivitiesTest {
                         R.id.bframe, "cake_37_font", null}});
     }
 
-    private final Class<? extends PickerActivity> pickerClass;
-    private final Integer[] pictures;
-    private final int textButton;
-    private final String filePrefix;
-    private final int pictureButton;
-    private final String fontString;
-    private final String colorString;
-
-    public DesignActivitiesTest(Class<? extends PickerActivity> pickerClass, Integer[] pictures, int textButton,
-                                String filePrefix, int pictureButton, String fontString, String colorString) {
-        this.pickerClass = pickerClass;
-        this.pictures = pictures;
-        this.textButton = textButton;
-        this.filePrefix = filePrefix;
-        this.pictureButton = pictureButton;
-        this.fontString = fontString;
-        this.colorString = colorString;
-    }
+    @ParameterizedRobolectricTestRunner.Parameter(0)
+    public Class<? extends PickerActivity> pickerClass;
+    @ParameterizedRobolectricTestRunner.Parameter(1)
+    public Integer[] pictures;
+    @ParameterizedRobolectricTestRunner.Parameter(2)
+    public int textButton;
+    @ParameterizedRobolectricTestRunner.Parameter(3)
+    public String filePrefix;
+    @ParameterizedRobolectricTestRunner.Parameter(4)
+    public int pictureButton;
+    @ParameterizedRobolectricTestRunner.Parameter(5)
+    public String fontString;
+    @ParameterizedRobolectricTestRunner.Parameter(6)
+    public String colorString;
 
     @After
     public void dropStatics() throws Exception {

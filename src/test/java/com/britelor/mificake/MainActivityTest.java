@@ -1,8 +1,10 @@
 package com.britelor.mificake;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -21,12 +23,14 @@ import org.robolectric.RuntimeEnvironment;
 public class MainActivityTest {
 
     @Test
-    public void launcherStartsMainActivityWhoseButtonsOpenTheirScreens() throws Exception {
+    public void launcherStartsMainActivityWhichAsksForStorageAndOpensEachScreen() throws Exception {
         Application context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Activity main = Robolectric.buildActivity(
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
         assertEquals(MainActivity.class, main.getClass());
+        assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                shadowOf(main).getLastRequestedPermission().requestedPermissions);
 
         int[] buttons = {R.id.name_on_cake, R.id.photo_greeting, R.id.creation};
         Class<?>[] screens = {NameOnCakeActivity.class, PhotoGreetingActivity.class, CreationActivity.class};
