@@ -20,11 +20,6 @@ import android.widget.TextView;
  */
 public class ColorPickerDialog extends DialogFragment {
 
-    /**
-     * The size argument that asks for large swatches; any other gives small ones.
-     */
-    public static final int SIZE_LARGE = 1;
-
     private int titleResId;
     private int[] colors;
     private int selectedColor;
@@ -48,7 +43,8 @@ public class ColorPickerDialog extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         GridLayout grid = new GridLayout(getActivity());
         grid.setColumnCount(columns);
-        int side = (int) (getResources().getDisplayMetrics().density * (size == SIZE_LARGE ? 64 : 48));
+        // Size 1 asks for large swatches, any other for small ones.
+        int side = (int) (getResources().getDisplayMetrics().density * (size == 1 ? 64 : 48));
         for (final int color : colors) {
             TextView swatch = new TextView(getActivity());
             swatch.setBackgroundColor(color);

@@ -11,7 +11,6 @@ import android.content.Intent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -26,8 +25,7 @@ public class MainActivityTest {
     public void launcherStartsMainActivityWhichAsksForStorageAndOpensEachScreen() throws Exception {
         Application context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        Activity main = Robolectric.buildActivity(
-                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
+        Activity main = Screens.start(launch);
         assertEquals(MainActivity.class, main.getClass());
         assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 shadowOf(main).getLastRequestedPermission().requestedPermissions);
