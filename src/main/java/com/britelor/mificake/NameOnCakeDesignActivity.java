@@ -37,6 +37,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -238,6 +239,7 @@ public class NameOnCakeDesignActivity extends AppCompatActivity {
                                             else {
                                                 savedImagePath = saveToGallery(loadBitmapFromView(frame_layout),albam,imagename, getContentResolver(), "png");
                                             }
+                                            return savedImagePath;
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                             finish();
@@ -249,10 +251,15 @@ public class NameOnCakeDesignActivity extends AppCompatActivity {
                                     protected void onPostExecute(String s) {
                                         progressDialog.dismiss();
                                         dialog.dismiss();
+                                        if (s == null) {
+                                            Toast.makeText(NameOnCakeDesignActivity.this, "Image Not Saved", Toast.LENGTH_SHORT).show();
+                                            return;
+                                        }
                                         Toast.makeText(NameOnCakeDesignActivity.this, "Image Save To Gallery", Toast.LENGTH_SHORT).show();
+                                        // This screen stays under My Creations, so back returns
+                                        // to it and Share finds the saved path.
                                         Intent i = new Intent(NameOnCakeDesignActivity.this,CreationActivity.class);
                                         startActivity(i);
-                                        finish();
                                     }
                                 }.execute();
 
@@ -368,8 +375,7 @@ public class NameOnCakeDesignActivity extends AppCompatActivity {
     }
 
     public String saveToGallery(Bitmap bm, String albumName, String imageName, ContentResolver cr, String extension) {
-        // Returned unchanged if an exception is thrown before the path is built. Once the path is
-        // set, it is returned even if writing the file fails.
+        // The path is returned only when the file was written; any failure returns null.
         String image = " ";
         try {
             File fileDirectory = new File(Environment.getExternalStorageDirectory() + "/" + albumName);
@@ -384,13 +390,17 @@ public class NameOnCakeDesignActivity extends AppCompatActivity {
                 fOut = new FileOutputStream(file);
                 // PNG is lossless, so the quality value 100 has no effect. Only the JPEG branch's
                 // 60 changes the output.
-                bm.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+                if (!bm.compress(Bitmap.CompressFormat.PNG, 100, fOut)) {
+                    throw new IOException("PNG not written");
+                }
 
             } else {
                 file = new File(fileDirectory + "/" + imageName + ".jpg");
                 image = fileDirectory + "/" + imageName + ".jpg";
                 fOut = new FileOutputStream(file);
-                bm.compress(Bitmap.CompressFormat.JPEG, 60, fOut);
+                if (!bm.compress(Bitmap.CompressFormat.JPEG, 60, fOut)) {
+                    throw new IOException("JPEG not written");
+                }
             }
             fOut.flush();
             fOut.close();
@@ -402,15 +412,15 @@ public class NameOnCakeDesignActivity extends AppCompatActivity {
                 value.put(MediaStore.Images.Media.DISPLAY_NAME, imageName);
                 value.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
                 value.put(MediaStore.Images.ImageColumns.ORIENTATION, 0);
-                value.put(MediaStore.Images.Media.BUCKET_ID, "Flowers Photo Frames");
-                value.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, imageName);
+                value.put(MediaStore.Images.Media.BUCKET_ID, fileDirectory.toString().toLowerCase().hashCode());
+                value.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, albumName);
                 value.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
                 cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, value);
             }
             return image;
         } catch (Exception e) {
             e.printStackTrace();
-            return image;
+            return null;
         }
     }
 

@@ -38,6 +38,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -66,8 +67,8 @@ public class PhotoGreetingDesignActivity extends AppCompatActivity {
 
     int index;
     /**
-     * savedPath stays null until a save has run; a save that failed inside saveToGallery leaves it
-     * as " ".
+     * savedPath stays null until a save has run; a save that failed inside saveToGallery sets it
+     * to null.
      */
     String albam, savedPath;
 
@@ -261,16 +262,16 @@ public class PhotoGreetingDesignActivity extends AppCompatActivity {
                                                 savedPath = saveToGallery(loadBitmapFromView(frame_layout), albam,
                                                         fileName, getContentResolver(), "png");
                                             }
+                                            return savedPath;
                                         } catch (Exception e) {
                                             e.printStackTrace();
-                                            // doInBackground still returns normally after this, so
-                                            // onPostExecute runs and starts CreationActivity as
-                                            // well.
+                                            // doInBackground then returns null, so onPostExecute
+                                            // reports the failure.
                                             finish();
                                         }
 
-                                        // The result is always null; the path is kept in savedPath
-                                        // instead.
+                                        // Reached only after an exception: null tells
+                                        // onPostExecute that the save failed.
                                         return null;
                                     }
 
@@ -280,10 +281,15 @@ public class PhotoGreetingDesignActivity extends AppCompatActivity {
                                         // This is the confirmation dialog captured from the Yes
                                         // handler, not the progress dialog.
                                         dialog.dismiss();
+                                        if (path == null) {
+                                            Toast.makeText(PhotoGreetingDesignActivity.this, "Image Not Saved", Toast.LENGTH_SHORT).show();
+                                            return;
+                                        }
                                         Toast.makeText(PhotoGreetingDesignActivity.this, "Image Save To Gallery", Toast.LENGTH_SHORT).show();
+                                        // This screen stays under My Creations, so back returns
+                                        // to it and Share finds savedPath.
                                         Intent intent = new Intent(PhotoGreetingDesignActivity.this, CreationActivity.class);
                                         startActivity(intent);
-                                        finish();
 
                                     }
                                 }.execute();
@@ -426,7 +432,7 @@ public class PhotoGreetingDesignActivity extends AppCompatActivity {
 
     public static String saveToGallery(Bitmap bitmap, String albam, String filename, ContentResolver resolver,
                                        String type) {
-        // Starts as a single space, so any failure returns " " rather than null.
+        // The path is returned only when the file was written; any failure returns null.
         String fullPath = " ";
         try {
             File filepath = Environment.getExternalStorageDirectory();
@@ -446,16 +452,20 @@ public class PhotoGreetingDesignActivity extends AppCompatActivity {
                 fOut = new FileOutputStream(file);
                 // PNG is lossless, so the quality value 100 has no effect; the JPEG branch uses
                 // quality 60.
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+                if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut)) {
+                    throw new IOException("PNG not written");
+                }
             } else {
                 file = new File(dir + "/" + filename + ".jpg");
                 fullPath = dir + "/" + filename + ".jpg";
                 fOut = new FileOutputStream(file);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 60, fOut);
+                if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 60, fOut)) {
+                    throw new IOException("JPEG not written");
+                }
             }
 
-            // The stream is closed only after a successful compress; an exception skips both
-            // calls.
+            // The stream is closed only after a successful compress; an exception or a failed
+            // compress skips both calls.
             fOut.flush();
             fOut.close();
             // Only PNG files are registered with MediaStore; JPEG files are written to disk but
@@ -466,8 +476,8 @@ public class PhotoGreetingDesignActivity extends AppCompatActivity {
                 values.put(MediaStore.Images.Media.DISPLAY_NAME, filename);
                 values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
                 values.put(MediaStore.MediaColumns.ORIENTATION, 0);
-                values.put(MediaStore.Images.ImageColumns.BUCKET_ID, "Flowers Photo Frames");
-                values.put(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME, filename);
+                values.put(MediaStore.Images.ImageColumns.BUCKET_ID, dir.toString().toLowerCase().hashCode());
+                values.put(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME, albam);
                 // The DATA column holds the absolute file path, pointing the gallery entry at the
                 // file written above.
                 values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
@@ -478,7 +488,7 @@ public class PhotoGreetingDesignActivity extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return fullPath;
+        return null;
     }
 
     private View.OnTouchListener onTouchListener() {

@@ -2,6 +2,7 @@ package com.britelor.mificake;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -159,7 +160,7 @@ public class DesignActivitiesTest {
     }
 
     @Test
-    public void saveWritesTheFrameOnYesOnlyAndShareNeedsASave() throws Exception {
+    public void saveWritesTheFrameOnYesOnlyOrSaysItFailedAndShareNeedsASave() throws Exception {
         Activity design = Screens.pick(pickerClass, "Anna", PICK);
         ImageView picture = design.findViewById(R.id.show_image);
         Screens.waitFor(() -> picture.getDrawable() != null);
@@ -173,10 +174,18 @@ public class DesignActivitiesTest {
         ShadowLooper.idleMainLooper();
         assertFalse(album.exists());
 
+        assertTrue(album.createNewFile()); // a file where the folder goes: the write fails
+        design.findViewById(R.id.bsave).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.waitFor(() -> ShadowToast.getTextOfLatestToast().equals("Image Not Saved"));
+        assertNull(shadowOf(design).peekNextStartedActivity());
+        assertTrue(album.delete());
+
         design.findViewById(R.id.bsave).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Screens.waitFor(() -> shadowOf(design).peekNextStartedActivity() != null);
         assertEquals("Image Save To Gallery", ShadowToast.getTextOfLatestToast());
+        assertFalse(design.isFinishing()); // back from My Creations, Share has the saved file
         Intent creations = shadowOf(design).getNextStartedActivity();
         File[] saved = album.listFiles();
         assertEquals(1, saved.length);
