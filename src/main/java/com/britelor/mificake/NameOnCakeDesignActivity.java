@@ -376,7 +376,7 @@ public class NameOnCakeDesignActivity extends AppCompatActivity {
 
     public String saveToGallery(Bitmap bm, String albumName, String imageName, ContentResolver cr, String extension) {
         // The path is returned only when the file was written; any failure returns null.
-        String image = " ";
+        String image;
         try {
             File fileDirectory = new File(Environment.getExternalStorageDirectory() + "/" + albumName);
             File file = null;

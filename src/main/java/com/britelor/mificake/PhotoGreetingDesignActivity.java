@@ -433,7 +433,7 @@ public class PhotoGreetingDesignActivity extends AppCompatActivity {
     public static String saveToGallery(Bitmap bitmap, String albam, String filename, ContentResolver resolver,
                                        String type) {
         // The path is returned only when the file was written; any failure returns null.
-        String fullPath = " ";
+        String fullPath;
         try {
             File filepath = Environment.getExternalStorageDirectory();
 
