@@ -52,8 +52,8 @@ public class NameOnCakeDesignActivity extends AppCompatActivity {
     RelativeLayout layout_edit;
     final Context context = this;
     String savedImagePath;
-    int p = 0;
-    int num2;
+    int textSize = 0;
+    int index;
     private int xDelta;
     private int yDelta;
     String albam;
@@ -106,17 +106,17 @@ public class NameOnCakeDesignActivity extends AppCompatActivity {
 
         // The extra defaults to 0, so a missing "result" shows the first cake; any value must be a
         // valid index into NameOnCakeActivity.arraylist.
-        num2 = getIntent().getIntExtra("result", 0);
+        index = getIntent().getIntExtra("result", 0);
 
         Picasso.with(this)
-                .load(NameOnCakeActivity.arraylist[num2])
+                .load(NameOnCakeActivity.arraylist[index])
                 .into(show_image);
 
-        // Resource names are 1-based while num2 is 0-based: num2 = 0 looks up "cake_1_color" and
+        // Resource names are 1-based while index is 0-based: index = 0 looks up "cake_1_color" and
         // "cake_1_font". Every cake index needs both string resources, or getString below throws
         // Resources.NotFoundException.
-        int color1 = getResources().getIdentifier("cake_" + (num2+1) + "_color", "string", getPackageName());
-        int font = getResources().getIdentifier("cake_" + (num2+1) + "_font", "string", getPackageName());
+        int color1 = getResources().getIdentifier("cake_" + (index+1) + "_color", "string", getPackageName());
+        int font = getResources().getIdentifier("cake_" + (index+1) + "_font", "string", getPackageName());
 
         // The font resource holds an asset path, not a font name.
         Typeface custom_font = Typeface.createFromAsset(getAssets(), getResources().getString(font));
@@ -163,15 +163,15 @@ public class NameOnCakeDesignActivity extends AppCompatActivity {
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                // p holds the last value from onProgressChanged, so the bar stays where it was
-                // released.
-                seekBar.setProgress(p);
+                // textSize holds the last value from onProgressChanged, so the bar stays where it
+                // was released.
+                seekBar.setProgress(textSize);
 
             }
 
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                p = progress;
+                textSize = progress;
                 txt_receive.setTextSize(progress);
             }
         });
@@ -352,7 +352,7 @@ public class NameOnCakeDesignActivity extends AppCompatActivity {
                 Intent i = new Intent(NameOnCakeDesignActivity.this, NameOnCakeActivity.class);
                 // Reopens the cake picker in edit mode with the current index.
                 i.putExtra("isEdit",true);
-                i.putExtra("result",num2);
+                i.putExtra("result",index);
                 startActivity(i);
 
             }
@@ -434,12 +434,12 @@ public class NameOnCakeDesignActivity extends AppCompatActivity {
                 // action constants.
                 switch (event.getAction() & MotionEvent.ACTION_MASK) {
                     case MotionEvent.ACTION_DOWN:
-                        FrameLayout.LayoutParams lParams2 = (FrameLayout.LayoutParams) view.getLayoutParams();
+                        FrameLayout.LayoutParams lParams = (FrameLayout.LayoutParams) view.getLayoutParams();
                         // Stores how far the touch point is from the view's left and top margins,
                         // so dragging keeps the same point of the text under the finger instead of
                         // snapping the corner to it.
-                        xDelta = X - lParams2.leftMargin;
-                        yDelta = Y - lParams2.topMargin;
+                        xDelta = X - lParams.leftMargin;
+                        yDelta = Y - lParams.topMargin;
                         break;
                     case MotionEvent.ACTION_UP:
                         break;
