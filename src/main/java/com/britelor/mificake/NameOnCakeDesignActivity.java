@@ -305,7 +305,7 @@ public class NameOnCakeDesignActivity extends AppCompatActivity {
             public void onClick(View view) {
 
                 InputMethodManager imm1 = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                imm1.toggleSoftInput(2, 1);
+                imm1.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
 
                 LayoutInflater li = LayoutInflater.from(context);
                 View promptsView = li.inflate(R.layout.input_dialog, null);
