@@ -229,7 +229,7 @@ public class NameOnCakeDesignActivity extends AppCompatActivity {
                                             // Names only differ to the second. Two saves within
                                             // the same second reuse the name, and FileOutputStream
                                             // replaces the earlier file.
-                                            String imagename = "NameCake"+new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()).toString();
+                                            String imagename = "NameCake"+new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
 
                                             if(albam!=null && albam.isEmpty()){
                                                 // An empty album name becomes a single-space folder

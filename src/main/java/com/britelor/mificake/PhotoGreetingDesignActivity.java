@@ -91,7 +91,7 @@ public class PhotoGreetingDesignActivity extends AppCompatActivity {
             }
         });
 
-        frame_layout = (FrameLayout) findViewById(R.id.frame);
+        frame_layout = findViewById(R.id.frame);
         // The drawing cache must be on before loadBitmapFromView runs, since that method copies
         // getDrawingCache().
         frame_layout.setDrawingCacheEnabled(true);
@@ -104,22 +104,21 @@ public class PhotoGreetingDesignActivity extends AppCompatActivity {
 
         frame_layout.buildDrawingCache(true);
 
-        img_fram = (ImageView) findViewById(R.id.bframe);
-        img_text = (ImageView) findViewById(R.id.btext);
-        img_tcolor = (ImageView) findViewById(R.id.tcolor);
-        img_edit = (ImageView) findViewById(R.id.bedit);
-        img_save = (ImageView) findViewById(R.id.bsave);
-        img_share = (ImageView) findViewById(R.id.bshare);
-        img_done = (ImageView) findViewById(R.id.button);
-        txt_receive = (TextView) findViewById(R.id.receive);
-        layout_edit = (RelativeLayout) findViewById(R.id.layout_edit);
+        img_fram = findViewById(R.id.bframe);
+        img_text = findViewById(R.id.btext);
+        img_tcolor = findViewById(R.id.tcolor);
+        img_edit = findViewById(R.id.bedit);
+        img_save = findViewById(R.id.bsave);
+        img_share = findViewById(R.id.bshare);
+        img_done = findViewById(R.id.button);
+        txt_receive = findViewById(R.id.receive);
+        layout_edit = findViewById(R.id.layout_edit);
 
 
-        show_image = (ImageView) findViewById(R.id.show_image);
+        show_image = findViewById(R.id.show_image);
 
-        Intent myintent = getIntent();
         // A missing extra falls back to 0, the first entry of PhotoGreetingActivity.arraylist.
-        index = myintent.getIntExtra("result", 0);
+        index = getIntent().getIntExtra("result", 0);
         Picasso.with(this).load(PhotoGreetingActivity.arraylist[index].intValue()).into(show_image);
 
         // The same index picks the font: index 0 looks up string "cake_35_font", index 3 looks up
@@ -166,7 +165,7 @@ public class PhotoGreetingDesignActivity extends AppCompatActivity {
 
             }
         });
-        SeekBar sb = (SeekBar) findViewById(R.id.size);
+        SeekBar sb = findViewById(R.id.size);
         sb.setMax(100);
         // The listener is attached after this call, so the starting 40 is not applied to the label
         // and textSize stays 0 until the user drags.
@@ -190,7 +189,7 @@ public class PhotoGreetingDesignActivity extends AppCompatActivity {
             }
         });
 
-        SeekBar rotationZ = (SeekBar) findViewById(R.id.rotationZ);
+        SeekBar rotationZ = findViewById(R.id.rotationZ);
 
         // Progress is used directly as degrees, so 0 to 360 covers one full turn.
         rotationZ.setMax(360);
@@ -251,11 +250,11 @@ public class PhotoGreetingDesignActivity extends AppCompatActivity {
                                             // (8 date digits, "_", 6 time digits), so two saves in
                                             // the same second share a name.
                                             SimpleDateFormat s = new SimpleDateFormat("yyyyMMdd_HHmmss");
-                                            String date = s.format(new Date()).toString();
+                                            String date = s.format(new Date());
                                             String fileName = "PhotoGreeting" + date;
                                             // An empty album name is replaced by a one-space
                                             // folder name.
-                                            if (albam != null && albam.isEmpty() == true) {
+                                            if (albam != null && albam.isEmpty()) {
                                                 savedPath = saveToGallery(loadBitmapFromView(frame_layout), " ",
                                                         fileName, getContentResolver(), "png");
                                             } else {
@@ -344,7 +343,7 @@ public class PhotoGreetingDesignActivity extends AppCompatActivity {
                 alertDialogBuilder.setView(promptView);
                 alertDialogBuilder.setTitle("Enter Your Name");
 
-                final EditText userInput = (EditText) promptView
+                final EditText userInput = promptView
                         .findViewById(R.id.edittext);
 
                 alertDialogBuilder
