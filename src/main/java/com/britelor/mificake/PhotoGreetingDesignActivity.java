@@ -67,8 +67,7 @@ public class PhotoGreetingDesignActivity extends AppCompatActivity {
 
     int index;
     /**
-     * savedPath stays null until a save has run; a save that failed inside saveToGallery sets it
-     * to null.
+     * savedPath is null until a save succeeds, and again after a save fails.
      */
     String albam, savedPath;
 
@@ -264,8 +263,6 @@ public class PhotoGreetingDesignActivity extends AppCompatActivity {
                                             return savedPath;
                                         } catch (Exception e) {
                                             e.printStackTrace();
-                                            // doInBackground then returns null, so onPostExecute
-                                            // reports the failure.
                                             finish();
                                         }
 
